@@ -108,6 +108,19 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void playPieceSound(){
+		if(appSettings.isSound()){
+			_mediaPlayerP = playSound(_mediaPlayerP, R.raw.piece);
+		}
+	}
+	
+	// Releases the sound's last player and plays the sound anew.
+	private MediaPlayer playSound(MediaPlayer mediaPlayer, int resId){
+		if(mediaPlayer != null){
+			mediaPlayer.release();
+		}
+		mediaPlayer = MediaPlayer.create(getApplicationContext(), resId);
+		mediaPlayer.start();
+		return mediaPlayer;
 	}
 	
     private void playClickSound(){
@@ -129,6 +142,9 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	}
     
     private void playChalkSound(){
+    	if(appSettings.isSound()){
+    		_mediaPlayerC = playSound(_mediaPlayerC, R.raw.chalk);
+    	}
 	}
     
  	
@@ -298,7 +314,6 @@ public class GameActivity extends Activity implements View.OnClickListener {
 					GameManager.getInstance().setCurrentMove(1);
 					currentMove = 1;
 				}
-				setMoveImages();
 			}
 			if(GameManager.getInstance().getFirstMove() == 1){
 				currentMove = 1;
@@ -306,6 +321,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 			if(GameManager.getInstance().getFirstMove() == 2){
 				currentMove = 2;
 			}
+			setMoveImages();
 			startNewGame();
 			result_layout.setVisibility(View.GONE);
 		}else if(v == main_menu_relative){
