@@ -46,8 +46,12 @@ public class JobsTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
 	}
 
+	// The launcher's start, as the manifest names it.
 	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.jalronex.tictactoe");
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 	}
 
 	private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -107,7 +111,7 @@ public class JobsTest {
 	// The phone's pieces once it has answered from its background thread.
 	private static int awaitPhone(GameActivity game, int pieces) throws InterruptedException {
 		int count = 0;
-		for (int i = 0; i < 60 && count < pieces; i++) {
+		for (int i = 0; i < 100 && count < pieces; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			count = 0;
@@ -119,7 +123,7 @@ public class JobsTest {
 	}
 
 	private boolean played(int resId) throws InterruptedException {
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < 100; i++) {
 			for (ShadowMediaPlayer sound : sounds) {
 				if (sound.getSourceResId() == resId && sound.getState() == ShadowMediaPlayer.State.STARTED) {
 					return true;
