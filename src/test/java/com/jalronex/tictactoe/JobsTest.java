@@ -108,18 +108,21 @@ public class JobsTest {
 		assertTrue(((ViewGroup) activity.findViewById(id)).getChildAt(0) instanceof AdView);
 	}
 
-	// The phone's pieces once it has answered from its background thread.
-	private static int awaitPhone(GameActivity game, int pieces) throws InterruptedException {
+	private static int phonePieces(GameActivity game) {
 		int count = 0;
-		for (int i = 0; i < 100 && count < pieces; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			count = 0;
-			for (int square = 0; square < 9; square++) {
-				count += piece(game, square) == R.drawable.x_piece ? 1 : 0;
-			}
+		for (int square = 0; square < 9; square++) {
+			count += piece(game, square) == R.drawable.x_piece ? 1 : 0;
 		}
 		return count;
+	}
+
+	// The phone's pieces once it has answered from its background thread.
+	private static int awaitPhone(GameActivity game, int pieces) throws InterruptedException {
+		for (int i = 0; i < 100 && phonePieces(game) < pieces; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return phonePieces(game);
 	}
 
 	private boolean played(int resId) throws InterruptedException {
@@ -208,12 +211,7 @@ public class JobsTest {
 
 	@Test
 	public void phoneMovesFirstWhenChosen() {
-		GameActivity game = game(R.id.player1_img, R.id.first_move_x_img);
-		int phone = 0;
-		for (int square = 0; square < 9; square++) {
-			phone += piece(game, square) == R.drawable.x_piece ? 1 : 0;
-		}
-		assertEquals(1, phone);
+		assertEquals(1, phonePieces(game(R.id.player1_img, R.id.first_move_x_img)));
 	}
 
 	@Test
