@@ -128,13 +128,15 @@ public class GameActivity extends Activity implements View.OnClickListener {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                	if(_mediaPlayer != null){
-                		_mediaPlayer.reset();
-                		_mediaPlayer.release();
-                		_mediaPlayer = null;
+                	synchronized (GameActivity.this) {
+                		if(_mediaPlayer != null){
+                			_mediaPlayer.reset();
+                			_mediaPlayer.release();
+                			_mediaPlayer = null;
+                		}
+                		_mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.click);
+                		_mediaPlayer.start();
                 	}
-                	_mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.click);
-                	_mediaPlayer.start();
                 }
             });
             thread.start();
@@ -226,10 +228,11 @@ public class GameActivity extends Activity implements View.OnClickListener {
 
 					int winner = mGame.checkForWinner();
 					if (winner == 0 && GameManager.getInstance().isAndroid()) {
+						waitingForMove = true;
+						final TicTacToeGame game = mGame;
 						Thread thread = new Thread(new Runnable() {
 							@Override
 							public void run() {
-								waitingForMove = true;
 								try {
 									Thread.sleep(1000);
 								} catch (InterruptedException e1) {
@@ -238,8 +241,10 @@ public class GameActivity extends Activity implements View.OnClickListener {
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										int move = mGame.getComputerMove();
-										move('0', move);
+										if (game == mGame) {
+											int move = mGame.getComputerMove();
+											move('0', move);
+										}
 										waitingForMove = false;
 									}
 								});

@@ -66,13 +66,15 @@ public class PlayersActivity extends Activity implements View.OnClickListener {
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                	if(_mediaPlayer != null){
-                		_mediaPlayer.reset();
-                		_mediaPlayer.release();
-                		_mediaPlayer = null;
+                	synchronized (PlayersActivity.this) {
+                		if(_mediaPlayer != null){
+                			_mediaPlayer.reset();
+                			_mediaPlayer.release();
+                			_mediaPlayer = null;
+                		}
+                		_mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.click);
+                		_mediaPlayer.start();
                 	}
-                	_mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.click);
-                	_mediaPlayer.start();
                 }
             });
             thread.start();

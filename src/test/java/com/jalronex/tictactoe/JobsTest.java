@@ -20,6 +20,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -323,6 +324,24 @@ public class JobsTest {
 		play(game, 0, 3, 1, 4, 2);
 		Thread.sleep(200);
 		assertTrue(sounds.isEmpty());
+	}
+
+	@Test
+	public void quickClicksReleaseTheEarlierClickSound() throws InterruptedException {
+		PlayersActivity players = players(R.id.player2_img);
+		assertTrue(played(R.raw.click));
+		sounds.clear();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			sounds.add(shadow);
+			LockSupport.parkNanos(300_000_000L);
+		});
+		tap(players, R.id.start_game_img);
+		tap(players, R.id.start_game_img);
+		for (int i = 0; i < 100
+				&& (sounds.size() < 2 || sounds.get(1).getState() != ShadowMediaPlayer.State.STARTED); i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(ShadowMediaPlayer.State.END, sounds.get(0).getState());
 	}
 
 	@Test
