@@ -16,8 +16,7 @@ public class AppSettings {
 	}
 	
 	public Boolean isSound() {
-		Boolean isSound = _prefs.getBoolean(SOUND, true);
-		return isSound;
+		return _prefs.getBoolean(SOUND, true);
 	}
 
 	public void setSound(Boolean sound) {
