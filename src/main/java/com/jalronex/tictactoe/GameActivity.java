@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 public class GameActivity extends Activity implements View.OnClickListener {
 	private AppSettings appSettings;
-	private MediaPlayer _mediaPlayer, _mediaPlayerC, _mediaPlayerP;
+	private MediaPlayer _mediaPlayer, _mediaPlayerChalk, _mediaPlayerPiece;
 	private ImageView o_move_img, x_move_img;
 	private TextView player_one_text,player_two_text, player_one_score_text, player_two_score_text,result_text,main_menu_text,new_game_text;
 	private LinearLayout result_layout,new_game_layout;
@@ -109,7 +109,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	
 	private void playPieceSound(){
 		if(appSettings.isSound()){
-			_mediaPlayerP = playSound(_mediaPlayerP, R.raw.piece);
+			_mediaPlayerPiece = playSound(_mediaPlayerPiece, R.raw.piece);
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
     
     private void playChalkSound(){
     	if(appSettings.isSound()){
-    		_mediaPlayerC = playSound(_mediaPlayerC, R.raw.chalk);
+    		_mediaPlayerChalk = playSound(_mediaPlayerChalk, R.raw.chalk);
     	}
 	}
     
