@@ -31,9 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-// Each job of the app, from the screen where a person starts it.
+// What a person does on each screen, from the screen where it starts.
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
 	private static final int[] SQUARES = { R.id.one, R.id.two, R.id.three, R.id.four, R.id.five, R.id.six,
 			R.id.seven, R.id.eight, R.id.nine };
 	private final List<ShadowMediaPlayer> sounds = new CopyOnWriteArrayList<>();
